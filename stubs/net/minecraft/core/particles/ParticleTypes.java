@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (runs the mod outside the game; the real game replaces it).
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+    public static final ParticleOptions f_123760_ = new ParticleOptions();
+}

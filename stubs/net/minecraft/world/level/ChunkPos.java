@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (runs the mod outside the game; the real game replaces it).
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public record ChunkPos(int x, int z) {
+    public ChunkPos(BlockPos pos) {
+        this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+    }
+}

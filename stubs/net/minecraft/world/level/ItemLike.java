@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (runs the mod outside the game; the real game replaces it).
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item asItem();
+}
