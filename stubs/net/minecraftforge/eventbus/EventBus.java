@@ -49,7 +49,7 @@ public class EventBus implements IEventBus {
     /**
      * The event type of a lambda is not known here: the listener gets every event, and one of
      * another type fails the lambda's own cast, which is thrown from the hidden lambda frame right
-     * above post.
+     * above post (or, once the JIT drops stack traces of a hot cast, with none).
      */
     @Override
     @SuppressWarnings("unchecked")
@@ -59,7 +59,7 @@ public class EventBus implements IEventBus {
                 ((Consumer<Event>) listener).accept(event);
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
-                if (trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName())) {
+                if (trace.length > 0 && !trace[0].getClassName().equals(EventBus.class.getName())) {
                     throw e;
                 }
             }
