@@ -31,10 +31,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
     @Override
     public String toString() {
         return ForgeRegistries.ITEMS.getKey(this).m_135815_();

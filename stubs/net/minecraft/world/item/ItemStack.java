@@ -25,11 +25,6 @@ public final class ItemStack {
         return item;
     }
 
-    @Nullable
-    public CompoundTag getTag() {
-        return tag;
-    }
-
     public int m_41613_() {
         return m_41619_() ? 0 : count;
     }

@@ -23,8 +23,4 @@ public class LivingDamageEvent extends Event {
     public DamageSource getSource() {
         return source;
     }
-
-    public float getAmount() {
-        return amount;
-    }
 }

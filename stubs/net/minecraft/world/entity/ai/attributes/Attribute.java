@@ -10,10 +10,6 @@ public class Attribute {
         this.defaultValue = defaultValue;
     }
 
-    public double getDefaultValue() {
-        return defaultValue;
-    }
-
     public double sanitizeValue(double value) {
         return value;
     }
