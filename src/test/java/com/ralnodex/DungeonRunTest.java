@@ -23,6 +23,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -148,7 +149,7 @@ class DungeonRunTest extends GameTest {
     void suffocationRebuildsStoneStartRoomElseFifthHitSendsOut() {
         boot();
         ServerPlayer player = player(dungeon, 0.5, 100, 0.5, GameType.SURVIVAL);
-        player.setRespawnPosition(new BlockPos(10, 70, 10));
+        player.setRespawnPosition(Level.f_46428_, new BlockPos(10, 70, 10));
         for (int i = 0; i < 4; i++) {
             assertTrue(suffocate(player));
             assertSame(dungeon, player.m_9236_());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ralnodex.init.ModBlocks;
 import com.ralnodex.init.ModItems;
 import com.ralnodex.world.teleport.PortalShape;
+import java.time.Duration;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -12,6 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.RegistryObject;
@@ -57,7 +59,7 @@ class PortalTest extends GameTest {
         ticks(10);
         assertEquals("overworld 0.5 65.0 0.5", where(touch(dungeon, pos, player)));
         ServerPlayer other = player(dungeon, 10.5, 64, 10.5, GameType.SURVIVAL);
-        other.setRespawnPosition(new BlockPos(-20, 70, 5));
+        other.setRespawnPosition(Level.f_46428_, new BlockPos(-20, 70, 5));
         assertEquals("overworld -19.5 71.0 5.5", where(touch(dungeon, pos, other)));
     }
 
@@ -88,6 +90,8 @@ class PortalTest extends GameTest {
         boot();
         assertEquals(0, shape(0, Direction.EAST, false));
         assertEquals(0, shape(10, Direction.SOUTH, false));
+        BlockPos open = new BlockPos(50, 64, 50);
+        assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new PortalShape(overworld, open, Direction.Axis.X).activatePortal(open)));
     }
 
     private int shape(int x, Direction right, boolean complete) {

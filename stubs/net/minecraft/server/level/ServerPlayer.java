@@ -4,11 +4,13 @@ package net.minecraft.server.level;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -17,6 +19,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     private BlockPos respawnPosition;
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
 
     /** A player in the level, not yet added to it (addFreshEntity does that). */
     public ServerPlayer(ServerLevel level, GameType gameType) {
@@ -29,7 +32,12 @@ public class ServerPlayer extends Player {
         return respawnPosition;
     }
 
-    public void setRespawnPosition(@Nullable BlockPos respawnPosition) {
+    public ResourceKey<Level> m_8963_() {
+        return respawnDimension;
+    }
+
+    public void setRespawnPosition(ResourceKey<Level> respawnDimension, @Nullable BlockPos respawnPosition) {
+        this.respawnDimension = respawnDimension;
         this.respawnPosition = respawnPosition;
     }
 

@@ -79,7 +79,7 @@ public abstract class EnemySpawnBaseBlock extends Block {
             long lastInteractionTime = lastInteractionTimes.getOrDefault(pos, 0L);
 
             // Check cooldown
-            if (currentTime - lastInteractionTime < COOLDOWN_TICKS) {
+            if (currentTime >= lastInteractionTime && currentTime - lastInteractionTime < COOLDOWN_TICKS) {
                 return InteractionResult.PASS;
             }
 

@@ -50,7 +50,7 @@ public class PortalBlock extends Block {
                 if (overworld != null) {
                     // Use player spawn point or world spawn
                     BlockPos spawnPoint = player.m_8961_();
-                    if (spawnPoint == null) {
+                    if (spawnPoint == null || player.m_8963_() != Level.f_46428_) {
                         spawnPoint = overworld.m_220360_();
                     }
 

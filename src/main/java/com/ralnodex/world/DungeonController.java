@@ -1116,7 +1116,7 @@ public class DungeonController {
 
             // Get the player's respawn position or default world spawn
             BlockPos spawnPoint = player.m_8961_(); // Player's respawn position
-            if (spawnPoint == null) {
+            if (spawnPoint == null || player.m_8963_() != Level.f_46428_) {
                 spawnPoint = overworld.m_220360_(); // Default world spawn
             }
 

@@ -46,14 +46,15 @@ public class PortalShape {
     private BlockPos findBottomLeft(BlockPos origin) {
         BlockPos.MutableBlockPos mutable = origin.m_122032_();
 
-        // Drops to the lowest empty block, then slides west or north to the last empty one. Portal
-        // blocks count as empty, so a lit portal can be measured again.
-        while (isEmptyBlock(level.m_8055_(mutable.m_7495_()))) {
+        // Drops to the lowest empty block, then slides west or north to the last empty one, at most
+        // as far as a frame can reach. Portal blocks count as empty, so a lit portal can be
+        // measured again.
+        for (int i = 0; i < MAX_HEIGHT && isEmptyBlock(level.m_8055_(mutable.m_7495_())); i++) {
             mutable.m_122173_(Direction.DOWN);
         }
 
         Direction leftDirection = (axis == Direction.Axis.X) ? Direction.WEST : Direction.NORTH;
-        while (isEmptyBlock(level.m_8055_(mutable.m_121945_(leftDirection)))) {
+        for (int i = 0; i < MAX_WIDTH && isEmptyBlock(level.m_8055_(mutable.m_121945_(leftDirection))); i++) {
             mutable.m_122173_(leftDirection);
         }
 
