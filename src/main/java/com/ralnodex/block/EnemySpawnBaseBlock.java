@@ -88,7 +88,7 @@ public abstract class EnemySpawnBaseBlock extends Block {
             lastInteractionTimes.put(pos, currentTime);
 
             // Get current class and transition to the next one
-            Class<? extends EnemySpawnBaseBlock> currentClass = (Class<? extends EnemySpawnBaseBlock>) this.getClass();
+            Class<? extends EnemySpawnBaseBlock> currentClass = this.getClass();
             // The cycle is ground → flying → submerged → miniboss → boss → ground. A subclass
             // missing from this map or from getBlockFromClass makes the click fall through to
             // PASS.

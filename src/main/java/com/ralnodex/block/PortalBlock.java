@@ -88,9 +88,9 @@ public class PortalBlock extends Block {
     public void m_214162_(BlockState state, Level world, BlockPos pos, RandomSource random) {
         for(int i = 0; i < 4; ++i) {
             // Client effect: four particles inside the block, each drifting at most 0.25 per axis.
-            double px = (double)pos.m_123341_() + random.m_188500_();
-            double py = (double)pos.m_123342_() + random.m_188500_();
-            double pz = (double)pos.m_123343_() + random.m_188500_();
+            double px = pos.m_123341_() + random.m_188500_();
+            double py = pos.m_123342_() + random.m_188500_();
+            double pz = pos.m_123343_() + random.m_188500_();
             world.m_7106_(ParticleTypes.f_123760_, px, py, pz, (random.m_188500_() - 0.5) * 0.5,
                     (random.m_188500_() - 0.5) * 0.5, (random.m_188500_() - 0.5) * 0.5);
         }

@@ -2,7 +2,6 @@ package com.ralnodex.init;
 
 import com.ralnodex.block.entity.StoneGeneratorBlockEntity;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -19,6 +18,6 @@ public class ModBlockEntities {
      * before block entity types. This type is valid only for that single block.
      */
     public static final RegistryObject<BlockEntityType<StoneGeneratorBlockEntity>> STONE_GENERATOR_BLOCK_ENTITY = BLOCK_ENTITIES.register("stone_generator_block_entity", () ->
-            BlockEntityType.Builder.m_155273_(StoneGeneratorBlockEntity::new, new Block[]{ModBlocks.STONE_GENERATOR_BLOCK.get()})
+            BlockEntityType.Builder.m_155273_(StoneGeneratorBlockEntity::new, ModBlocks.STONE_GENERATOR_BLOCK.get())
                     .m_58966_(null));
 }

@@ -7,7 +7,6 @@ import com.ralnodex.item.StageRefillItem;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -29,24 +28,23 @@ public class ModItems {
 
     /**
      * Each block item is built inside its supplier, so ModBlocks.get() runs only after block
-     * registration. The item name equals the block name, which ties the pair together. The cast is
-     * to Block because the fields hold RegistryObject<Block>.
+     * registration. The item name equals the block name, which ties the pair together.
      */
-    public static final RegistryObject<Item> ROOM_CONNECTION_BLOCK_ITEM = ITEMS.register("room_connection_block", () -> new BlockItem((Block) ModBlocks.ROOM_CONNECTION_BLOCK.get(), new Item.Properties()));
-    public static final RegistryObject<Item> LOCK_BLOCK_ITEM = ITEMS.register("lock_block", () -> new BlockItem((Block) ModBlocks.LOCK_BLOCK.get(), new Item.Properties()));
-    public static final RegistryObject<Item> BOSS_LOCK_BLOCK_ITEM = ITEMS.register("boss_lock_block", () -> new BlockItem((Block) ModBlocks.BOSS_LOCK_BLOCK.get(), new Item.Properties()));
-    public static final RegistryObject<Item> PORTAL_BLOCK_ITEM = ITEMS.register("portal_block", () -> new BlockItem((Block) ModBlocks.PORTAL_BLOCK.get(), new Item.Properties()));
-    public static final RegistryObject<Item> NEXT_STAGE_PORTAL_BLOCK_ITEM = ITEMS.register("next_stage_portal_block", () -> new BlockItem((Block) ModBlocks.NEXT_STAGE_PORTAL_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> ROOM_CONNECTION_BLOCK_ITEM = ITEMS.register("room_connection_block", () -> new BlockItem(ModBlocks.ROOM_CONNECTION_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> LOCK_BLOCK_ITEM = ITEMS.register("lock_block", () -> new BlockItem(ModBlocks.LOCK_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> BOSS_LOCK_BLOCK_ITEM = ITEMS.register("boss_lock_block", () -> new BlockItem(ModBlocks.BOSS_LOCK_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> PORTAL_BLOCK_ITEM = ITEMS.register("portal_block", () -> new BlockItem(ModBlocks.PORTAL_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> NEXT_STAGE_PORTAL_BLOCK_ITEM = ITEMS.register("next_stage_portal_block", () -> new BlockItem(ModBlocks.NEXT_STAGE_PORTAL_BLOCK.get(), new Item.Properties()));
 
-    public static final RegistryObject<Item> ENEMY_SPAWN_GROUND_BLOCK_ITEM = ITEMS.register("enemy_spawn_ground_block", () -> new BlockItem((Block) ModBlocks.ENEMY_SPAWN_GROUND_BLOCK.get(), new Item.Properties()));
-    public static final RegistryObject<Item> ENEMY_SPAWN_FLYING_BLOCK_ITEM = ITEMS.register("enemy_spawn_flying_block", () -> new BlockItem((Block) ModBlocks.ENEMY_SPAWN_FLYING_BLOCK.get(), new Item.Properties()));
-    public static final RegistryObject<Item> ENEMY_SPAWN_SUBMERGED_BLOCK_ITEM = ITEMS.register("enemy_spawn_submerged_block", () -> new BlockItem((Block) ModBlocks.ENEMY_SPAWN_SUBMERGED_BLOCK.get(), new Item.Properties()));
-    public static final RegistryObject<Item> ENEMY_SPAWN_MINIBOSS_BLOCK_ITEM = ITEMS.register("enemy_spawn_miniboss_block", () -> new BlockItem((Block) ModBlocks.ENEMY_SPAWN_MINIBOSS_BLOCK.get(), new Item.Properties()));
-    public static final RegistryObject<Item> ENEMY_SPAWN_BOSS_BLOCK_ITEM = ITEMS.register("enemy_spawn_boss_block", () -> new BlockItem((Block) ModBlocks.ENEMY_SPAWN_BOSS_BLOCK.get(), new Item.Properties()));
-    public static final RegistryObject<Item> LOOT_FILLER_BLOCK_ITEM = ITEMS.register("loot_filler_block", () -> new BlockItem((Block) ModBlocks.LOOT_FILLER_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> ENEMY_SPAWN_GROUND_BLOCK_ITEM = ITEMS.register("enemy_spawn_ground_block", () -> new BlockItem(ModBlocks.ENEMY_SPAWN_GROUND_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> ENEMY_SPAWN_FLYING_BLOCK_ITEM = ITEMS.register("enemy_spawn_flying_block", () -> new BlockItem(ModBlocks.ENEMY_SPAWN_FLYING_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> ENEMY_SPAWN_SUBMERGED_BLOCK_ITEM = ITEMS.register("enemy_spawn_submerged_block", () -> new BlockItem(ModBlocks.ENEMY_SPAWN_SUBMERGED_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> ENEMY_SPAWN_MINIBOSS_BLOCK_ITEM = ITEMS.register("enemy_spawn_miniboss_block", () -> new BlockItem(ModBlocks.ENEMY_SPAWN_MINIBOSS_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> ENEMY_SPAWN_BOSS_BLOCK_ITEM = ITEMS.register("enemy_spawn_boss_block", () -> new BlockItem(ModBlocks.ENEMY_SPAWN_BOSS_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> LOOT_FILLER_BLOCK_ITEM = ITEMS.register("loot_filler_block", () -> new BlockItem(ModBlocks.LOOT_FILLER_BLOCK.get(), new Item.Properties()));
     /**
-     * Fourteen items are registered here, and each must also be listed in ModTabs to appear in the
+     * Sixteen items are registered here, and each must also be listed in ModTabs to appear in the
      * creative tab.
      */
-    public static final RegistryObject<Item> VOID_BLOCK_ITEM = ITEMS.register("void_block", () -> new BlockItem((Block) ModBlocks.VOID_BLOCK.get(), new Item.Properties()));
+    public static final RegistryObject<Item> VOID_BLOCK_ITEM = ITEMS.register("void_block", () -> new BlockItem(ModBlocks.VOID_BLOCK.get(), new Item.Properties()));
 }

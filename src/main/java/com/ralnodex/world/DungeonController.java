@@ -634,7 +634,7 @@ public class DungeonController {
 
         try {
             // List all compatibility files
-            Map<ResourceLocation, net.minecraft.server.packs.resources.Resource> resources = resourceManager.m_214159_(basePath,
+            Map<ResourceLocation, Resource> resources = resourceManager.m_214159_(basePath,
                 path -> path.m_135815_().matches(".*/stage_\\d+\\.json"));
 
             for (ResourceLocation resourceLocation : resources.keySet()) {
