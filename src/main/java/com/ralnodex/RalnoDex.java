@@ -50,7 +50,7 @@ public class RalnoDex {
         ModBlocks.BLOCKS.register(modEventBus);
         ModTabs.TABS.register(modEventBus);
         ModItems.ITEMS.register(modEventBus);
-        ModBlockEntities.BLOCK_ENTITIES.register(FMLJavaModLoadingContext.get().getModEventBus());
+        ModBlockEntities.BLOCK_ENTITIES.register(modEventBus);
 
         // Register listeners for setup stages
         modEventBus.addListener(this::commonSetup);

@@ -70,8 +70,7 @@ public class RoomConnectionBlock extends Block {
             return InteractionResult.FAIL;
         }
 
-        RoomConnectionBlock block = (RoomConnectionBlock) state.m_60734_();
-        block.cycleTreasureChance(level, pos, state, player);
+        cycleTreasureChance(level, pos, state, player);
         return InteractionResult.SUCCESS;
     }
 

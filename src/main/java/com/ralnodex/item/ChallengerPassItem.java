@@ -49,7 +49,7 @@ public class ChallengerPassItem extends Item {
             return InteractionResult.SUCCESS;
         }
 
-        ServerLevel overworld = (ServerLevel) world;
+        ServerLevel serverLevel = (ServerLevel) world;
         BlockPos pos = context.m_8083_();
         BlockState clickedBlock = world.m_8055_(pos);
 

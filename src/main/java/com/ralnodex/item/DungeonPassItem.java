@@ -108,7 +108,7 @@ public class DungeonPassItem extends Item {
             currentPos.m_122173_(Direction.UP);
             BlockState state = level.m_8055_(currentPos);
 
-            // 1. Is there a ceiling?
+            // Is there a ceiling?
             if (!state.m_60795_()) {
                 // If the block above isn't air, check if the sky is still visible from it
                 if (level.m_45527_(currentPos)) {
@@ -145,8 +145,8 @@ public class DungeonPassItem extends Item {
      * The run is reset before initialize is called. The level argument is used only to reach the
      * server.
      */
-    public void dungeonReset (ServerLevel overworld) {
-        MinecraftServer server = overworld.m_7654_();
+    public void dungeonReset(ServerLevel level) {
+        MinecraftServer server = level.m_7654_();
         DungeonController controller = DungeonController.getInstance();
         controller.resetDungeonRun(server);
         controller.initialize(server);

@@ -29,8 +29,7 @@ public class PortalShape {
         this.level = level;
         this.axis = axis;
 
-        BlockPos foundBottomLeft = findBottomLeft(origin);
-        this.bottomLeft = foundBottomLeft;
+        this.bottomLeft = findBottomLeft(origin);
         // Without a bottom-left, width and height stay 0, which makes isComplete false.
         if (this.bottomLeft != null) {
             System.out.println("Bottom left found at: " + this.bottomLeft);
@@ -119,7 +118,7 @@ public class PortalShape {
                 BlockState state = level.m_8055_(framePos);
                 if (isFrame) {
                     if (!state.m_60713_(Blocks.f_50225_)) {
-                        return false; // Frame blocks must be obsidian
+                        return false; // Frame blocks must be chiseled stone bricks
                     }
                 } else {
                     if (!isEmptyBlock(state)) {
@@ -139,7 +138,7 @@ public class PortalShape {
         for (Direction direction : new Direction[] {Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST}) {
             BlockPos neighborPos = clickedPos.m_121945_(direction);
             if (level.m_8055_(neighborPos).m_60713_(Blocks.f_50225_)) {
-                return true; // At least one adjacent block is obsidian
+                return true; // At least one adjacent block is a chiseled stone brick
             }
         }
         return false;
